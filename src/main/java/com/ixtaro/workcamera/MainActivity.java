@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.widget.Button;
 
@@ -70,10 +69,8 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		// filePath is static, so it is only empty here if the process was restarted while the
-		// camera was open.
-		if (TextUtils.isEmpty(filePath))
-			filePath = savedInstanceState.getString("filePath");
+		// onCreate has already named a new photo, but the camera writes to the saved path.
+		filePath = savedInstanceState.getString("filePath");
 	}
 
 	@SuppressLint("NewApi")

@@ -1,0 +1,14 @@
+/* Stand-in for the iFlytek ad SDK (not served by any registry): only what the app calls. */
+package com.iflytek.voiceads;
+
+public interface IFLYAdListener {
+	void onAdReceive();
+
+	void onAdFailed(AdError error);
+
+	void onAdClick();
+
+	void onAdClose();
+
+	void onAdExposure();
+}
