@@ -44,18 +44,21 @@ public class MainActivity extends Activity {
 			file2.mkdirs();
 		}
 
-		// The camera opens as soon as this screen is created, and EXTRA_OUTPUT makes it write the
-		// photo to filePath.
+		// The camera opens as soon as this screen is first created, and EXTRA_OUTPUT makes it write
+		// the photo to filePath. After a recreate the camera is still open and writes to the saved path.
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 		DateFormat df = new DateFormat();
-		nowTime = df.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA))
+		// kk is the hour of day, 00 to 23, so photos twelve hours apart get different names.
+		nowTime = df.format("yyyyMMddkkmmss", Calendar.getInstance(Locale.CHINA))
 				+ "";
 		name = nowTime + ".jpg";
 		filePath = SDCARD_ROOT_PATH + SAVE_PATH_IN_ORIGINAL + "/" + name;
 
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
 				filePath)));
-		this.startActivityForResult(intent, 12);
+		if (savedInstanceState == null) {
+			this.startActivityForResult(intent, 12);
+		}
 
 	}
 

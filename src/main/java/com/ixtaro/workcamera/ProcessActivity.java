@@ -87,6 +87,7 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 	EditText edtwhat;
 	EditText edtother;
 	LocationManager locationManager;
+	LocationListener locationListener;
 	InitListener mInitListener = new InitListener() {
 		public void onInit(int code) {
 
@@ -100,7 +101,8 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 
 			// what 0 shows the text and locks the buttons during processing. what 1 shows the
 			// saved bitmap, unlocks the buttons and asks the media scanner to index the photo
-			// folder. what 2 reads the last network fix. Toast duration 1 is LENGTH_LONG.
+			// folder. what 2 reads the last network fix. what 3 shows a failed save's text and
+			// unlocks the buttons. Toast duration 1 is LENGTH_LONG.
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(ProcessActivity.this, (String) msg.obj, 1)
@@ -127,6 +129,13 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 				if (location != null) {
 					updateWithNewLocation(location);
 				}
+				break;
+			case 3:
+				Toast.makeText(ProcessActivity.this, (String) msg.obj, 1)
+						.show();
+				btndelete.setEnabled(true);
+				btnsave.setEnabled(true);
+				btnsetting.setEnabled(true);
 				break;
 			}
 		};
@@ -312,8 +321,8 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 		// 是否自动获取地址
 		if (aadress == 1) {
 			edtwhere.setText("正在获取...");
-			// Each call registers a new listener for updates, so two calls leave two listeners
-			// active.
+			// Each call replaces the listener registered by the one before, and onDestroy removes
+			// the last.
 			getLocation2();
 			getLocation2();
 		}
@@ -612,6 +621,10 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 		Bitmap bitmap = BitmapFactory.decodeFile(path);
 		// 获取可编辑的照片副本
 		Bitmap bm = copy(bitmap);
+		if (bm == null) {
+			handler.sendMessage(handler.obtainMessage(3, "保存失败"));
+			return;
+		}
 
 		// 获取位图的高
 		int height = bm.getHeight();
@@ -658,6 +671,7 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 			file.createNewFile();
 			FileOutputStream fout = new FileOutputStream(file);
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+			fout.close();
 			Message msg = new Message();
 			msg.what = 0;
 			msg.obj = "保存成功:SD卡" + MainActivity.SAVE_PATH_IN_TARGET + "/" + fileName;
@@ -671,6 +685,7 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 			handler.sendMessage(msg2);
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(3, "保存失败"));
 		}
 	}
 
@@ -703,7 +718,7 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 			channel.close();
 			ra.close();
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 		return destBmp;
 	}
@@ -712,10 +727,13 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 
 		// 获取LocationManager的实例
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		if (locationListener != null) {
+			locationManager.removeUpdates(locationListener);
+		}
 
 		// This listener only logs fixes. The address field is filled by updateWithNewLocation when
 		// the handler gets message 2.
-		LocationListener locationListener = new LocationListener() {
+		locationListener = new LocationListener() {
 			@Override
 			public void onStatusChanged(String provider, int status,
 					Bundle extras) {
@@ -793,6 +811,14 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 
 		}
 		edtwhere.setText(addressStr);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (locationListener != null) {
+			locationManager.removeUpdates(locationListener);
+		}
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.ixtaro.workcamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,13 +70,16 @@ public class MainActivityTest {
 	@Test
 	public void photoPathSurvivesRestore() throws Exception {
 		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+		assertNotNull(shadowOf(first.get()).getNextStartedActivity());
 		String path = MainActivity.filePath;
 		Bundle state = new Bundle();
 		first.saveInstanceState(state);
 		// the recreated screen names a new photo in a later second
 		Thread.sleep(1100);
 
-		Robolectric.buildActivity(MainActivity.class).setup(state);
+		MainActivity second = Robolectric.buildActivity(MainActivity.class).setup(state).get();
 		assertEquals(path, MainActivity.filePath);
+		// the camera opened by the first screen is still open
+		assertNull(shadowOf(second).getNextStartedActivity());
 	}
 }

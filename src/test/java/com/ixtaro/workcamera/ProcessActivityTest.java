@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -68,13 +69,17 @@ public class ProcessActivityTest {
 
 	/** Starts the app, takes a 400x300 photo and opens the photo screen from the camera's result. */
 	static ProcessActivity openPhotoScreen() throws Exception {
+		return photoScreen().get();
+	}
+
+	static ActivityController<ProcessActivity> photoScreen() throws Exception {
 		MediaProvider.install();
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg",
 				new File(MainActivity.filePath));
 		ShadowActivity camera = shadowOf(main);
 		camera.receiveResult(camera.getNextStartedActivity(), Activity.RESULT_OK, null);
-		return Robolectric.buildActivity(ProcessActivity.class, camera.getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(ProcessActivity.class, camera.getNextStartedActivity()).setup();
 	}
 
 	static SharedPreferences settings() {
@@ -123,7 +128,7 @@ public class ProcessActivityTest {
 		}
 	}
 
-	private static void networkFix(double latitude, double longitude) {
+	private static LocationManager networkFix(double latitude, double longitude) {
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.LOCATION_SERVICE);
 		Location location = new Location(LocationManager.NETWORK_PROVIDER);
@@ -131,6 +136,7 @@ public class ProcessActivityTest {
 		location.setLongitude(longitude);
 		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+		return manager;
 	}
 
 	@Test
@@ -153,12 +159,16 @@ public class ProcessActivityTest {
 	@Test
 	@Config(shadows = OnePlaceGeocoder.class)
 	public void addressComesFromNetworkFix() throws Exception {
-		networkFix(39.9, 116.4);
-		ProcessActivity activity = openPhotoScreen();
+		LocationManager manager = networkFix(39.9, 116.4);
+		ActivityController<ProcessActivity> screen = photoScreen();
+		ProcessActivity activity = screen.get();
 		assertEquals("正在获取...", text(activity, R.id.edt_where));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals("北京市东城区", text(activity, R.id.edt_where));
+		assertEquals(1, shadowOf(manager).getLocationUpdateListeners().size());
+		screen.destroy();
+		assertEquals(0, shadowOf(manager).getLocationUpdateListeners().size());
 	}
 
 	@Test
@@ -296,6 +306,26 @@ public class ProcessActivityTest {
 		assertEquals("开会", db.selectByType("records", "what").get(0).getContent());
 		assertEquals(0, db.selectByType("records", "who").size());
 		assertEquals(0, db.selectByType("records", "other").size());
+	}
+
+	@Test
+	public void saveFailureIsToldAndUnlocksButtons() throws Exception {
+		ProcessActivity activity = openPhotoScreen();
+		String root = activity.getFilesDir().getAbsolutePath();
+		// the temporary file for the copy cannot be mapped
+		File tmp = new File(root + "/tmp.txt");
+		tmp.mkdir();
+		save(activity);
+		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.findViewById(R.id.btn_setting).isEnabled());
+
+		// the target folder is missing
+		tmp.delete();
+		new File(root + "/小石照相机/目标图").delete();
+		ShadowToast.reset();
+		save(activity);
+		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.findViewById(R.id.btn_delete).isEnabled());
 	}
 
 	@Test
