@@ -46,7 +46,7 @@ public class MainActivity extends Activity {
 
 		// The camera opens as soon as this screen is first created, and EXTRA_OUTPUT makes it write
 		// the photo to filePath. After a recreate the camera is still open and writes to the saved path.
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		DateFormat df = new DateFormat();
 		// kk is the hour of day, 00 to 23, so photos twelve hours apart get different names.
 		nowTime = df.format("yyyyMMddkkmmss", Calendar.getInstance(Locale.CHINA))
@@ -79,8 +79,8 @@ public class MainActivity extends Activity {
 	@SuppressLint("NewApi")
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK. A cancelled capture leaves no photo, and this screen closes either way.
-		if (-1 == resultCode) {
+		// A cancelled capture leaves no photo, and this screen closes either way.
+		if (RESULT_OK == resultCode) {
 			Intent intent = new Intent(MainActivity.this,
 					ProcessActivity.class);
 			intent.putExtra("path", filePath);
@@ -93,7 +93,7 @@ public class MainActivity extends Activity {
 	private void getSdPath() {
 		SDCARD_ROOT_PATH = "";
 		// Falls back to app-private storage when external storage is not mounted.
-		boolean sdCardExist = Environment.getExternalStorageState().equals("mounted");
+		boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		if (!sdCardExist) {
 			SDCARD_ROOT_PATH = getFilesDir().getAbsolutePath();
 		

@@ -102,10 +102,10 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 			// what 0 shows the text and locks the buttons during processing. what 1 shows the
 			// saved bitmap, unlocks the buttons and asks the media scanner to index the photo
 			// folder. what 2 reads the last network fix. what 3 shows a failed save's text and
-			// unlocks the buttons. Toast duration 1 is LENGTH_LONG.
+			// unlocks the buttons.
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(ProcessActivity.this, (String) msg.obj, 1)
+				Toast.makeText(ProcessActivity.this, (String) msg.obj, Toast.LENGTH_LONG)
 						.show();
 				btndelete.setEnabled(false);
 				btnsave.setEnabled(false);
@@ -131,7 +131,7 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 				}
 				break;
 			case 3:
-				Toast.makeText(ProcessActivity.this, (String) msg.obj, 1)
+				Toast.makeText(ProcessActivity.this, (String) msg.obj, Toast.LENGTH_LONG)
 						.show();
 				btndelete.setEnabled(true);
 				btnsave.setEnabled(true);
@@ -277,7 +277,7 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 		CharSequence c = DateFormat.format("yyyy-MM-dd",
 				Calendar.getInstance(Locale.CHINA));
 
-		SharedPreferences sss = getSharedPreferences("photosetting", 0);
+		SharedPreferences sss = getSharedPreferences("photosetting", MODE_PRIVATE);
 		chbwhen.setChecked(sss.getBoolean("when", true));
 		chbwhere.setChecked(sss.getBoolean("where", true));
 		chbwho.setChecked(sss.getBoolean("who", true));
@@ -331,7 +331,7 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		SharedPreferences sss = getSharedPreferences("photosetting", 0);
+		SharedPreferences sss = getSharedPreferences("photosetting", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sss.edit();
 
 		switch (arg0.getId()) {
@@ -593,7 +593,7 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 
 		// 获取存有图片的路径的Intent附加数据
 		String path = getIntent().getStringExtra("path");
-		SharedPreferences sss = getSharedPreferences("photosetting", 0);
+		SharedPreferences sss = getSharedPreferences("photosetting", MODE_PRIVATE);
 
 		boolean what = sss.getBoolean("setWhat", false);
 		boolean where = sss.getBoolean("setWhere", false);

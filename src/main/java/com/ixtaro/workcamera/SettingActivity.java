@@ -72,7 +72,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	private void refresh() {
 		// Defaults when nothing is saved: size 100, black text, address and time shown, all
 		// checkboxes off.
-		SharedPreferences sss = getSharedPreferences("photosetting", 0);
+		SharedPreferences sss = getSharedPreferences("photosetting", MODE_PRIVATE);
 		sss.edit();
 		size = sss.getInt("size", 100);
 		colors = sss.getInt("colors", 1);
@@ -146,7 +146,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
 		// Back returns to ProcessActivity with the same photo path rather than to the previous
 		// screen.
-		if (android.view.KeyEvent.KEYCODE_BACK == keyCode) {
+		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			Intent intent = new Intent(SettingActivity.this,
 					ProcessActivity.class);
 			intent.putExtra("path", getIntent().getStringExtra("path"));
@@ -205,7 +205,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 						Toast.LENGTH_LONG).show();
 			} else {
 				size = Integer.parseInt(nums);
-				SharedPreferences sss = getSharedPreferences("photosetting", 0);
+				SharedPreferences sss = getSharedPreferences("photosetting", MODE_PRIVATE);
 				// Key names must match the ones read in refresh().
 				SharedPreferences.Editor edit = sss.edit();
 				edit.putInt("size", size);
