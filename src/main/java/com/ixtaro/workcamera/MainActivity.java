@@ -47,9 +47,8 @@ public class MainActivity extends Activity {
 		// The camera opens as soon as this screen is first created, and EXTRA_OUTPUT makes it write
 		// the photo to filePath. After a recreate the camera is still open and writes to the saved path.
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		DateFormat df = new DateFormat();
 		// kk is the hour of day, 00 to 23, so photos twelve hours apart get different names.
-		nowTime = df.format("yyyyMMddkkmmss", Calendar.getInstance(Locale.CHINA))
+		nowTime = DateFormat.format("yyyyMMddkkmmss", Calendar.getInstance(Locale.CHINA))
 				+ "";
 		name = nowTime + ".jpg";
 		filePath = SDCARD_ROOT_PATH + SAVE_PATH_IN_ORIGINAL + "/" + name;

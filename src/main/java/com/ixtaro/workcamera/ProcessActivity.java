@@ -273,7 +273,6 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 		// 显示照片
 		disImg(bitmap);
 
-		DateFormat format = new DateFormat();
 		CharSequence c = DateFormat.format("yyyy-MM-dd",
 				Calendar.getInstance(Locale.CHINA));
 
@@ -778,10 +777,6 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 		String addressStr = "未得到地址 \n";
 
 		if (location != null) {
-			double lat = location.getLatitude();
-			double lng = location.getLongitude();
-			String s = "Latitude：" + lat + "\nLongitude：" + lng;
-
 			double latitude = location.getLatitude();
 			// 获取经度
 			double longitude = location.getLongitude();

@@ -73,7 +73,6 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		// Defaults when nothing is saved: size 100, black text, address and time shown, all
 		// checkboxes off.
 		SharedPreferences sss = getSharedPreferences("photosetting", MODE_PRIVATE);
-		sss.edit();
 		size = sss.getInt("size", 100);
 		colors = sss.getInt("colors", 1);
 		aadress = sss.getInt("aadress", 1);

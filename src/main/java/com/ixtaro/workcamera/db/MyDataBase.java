@@ -77,11 +77,10 @@ public class MyDataBase {
 	 * 根据内容删除记录
 	 */
 	public int delete(String content, String tableName) {
-		int number = 0;
 		SQLiteDatabase db = help.getWritableDatabase();
 		// Every row with exactly this content is removed, whatever its type; returns 0 when none
 		// match.
-		number += db.delete(tableName, "content = ?", new String[] { content });
+		int number = db.delete(tableName, "content = ?", new String[] { content });
 		db.close();
 		return number;
 	}
