@@ -13,18 +13,16 @@ public class XFSpeak {
 		// Joins the first candidate w of each ws entry, so [{cw:[{w:"你"}]},{cw:[{w:"好"}]}] gives
 		// "你好". A missing sn or any other JSON error returns the failure text.
 		try {
-			JSONObject jsontest = new JSONObject(jsondata);
-			jsontest.getInt("sn");
+			JSONObject result = new JSONObject(jsondata);
+			result.getInt("sn");
 			StringBuffer s = new StringBuffer();
-			JSONArray str = jsontest.getJSONArray("ws");
+			JSONArray words = result.getJSONArray("ws");
 
-			for (int i = 0; i < str.length(); i++) {
-				String str_two = null;
-				JSONObject jsons = str.getJSONObject(i);
-				JSONArray str2 = jsons.getJSONArray("cw");
-				JSONObject jsons2 = str2.getJSONObject(0);
-				str_two = jsons2.getString("w");
-				s.append(str_two);
+			for (int i = 0; i < words.length(); i++) {
+				JSONObject word = words.getJSONObject(i);
+				JSONArray candidates = word.getJSONArray("cw");
+				JSONObject candidate = candidates.getJSONObject(0);
+				s.append(candidate.getString("w"));
 			}
 			text = s.toString();
 		} catch (JSONException e) {
