@@ -226,15 +226,15 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 
 		RecognizerDialogListener mRecognizerDialogListener = new RecognizerDialogListener() {
 			@Override
-			public void onResult(RecognizerResult arg0, boolean arg1) {
+			public void onResult(RecognizerResult result, boolean isLast) {
 				// Each result is inserted at the cursor, so text already in the field is kept.
 				int index = edt_content.getSelectionStart();
 				Editable editable = edt_content.getText();
-				editable.insert(index, XFSpeak.getString(arg0.getResultString()));
+				editable.insert(index, XFSpeak.getString(result.getResultString()));
 			}
 
 			@Override
-			public void onError(SpeechError arg0) {
+			public void onError(SpeechError error) {
 			}
 		};
 		mDialog.setListener(mRecognizerDialogListener);
@@ -276,12 +276,12 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 		CharSequence c = DateFormat.format("yyyy-MM-dd",
 				Calendar.getInstance(Locale.CHINA));
 
-		SharedPreferences sss = getSharedPreferences("photosetting", MODE_PRIVATE);
-		chbwhen.setChecked(sss.getBoolean("when", true));
-		chbwhere.setChecked(sss.getBoolean("where", true));
-		chbwho.setChecked(sss.getBoolean("who", true));
-		chbwhat.setChecked(sss.getBoolean("what", true));
-		chbother.setChecked(sss.getBoolean("other", true));
+		SharedPreferences preferences = getSharedPreferences("photosetting", MODE_PRIVATE);
+		chbwhen.setChecked(preferences.getBoolean("when", true));
+		chbwhere.setChecked(preferences.getBoolean("where", true));
+		chbwho.setChecked(preferences.getBoolean("who", true));
+		chbwhat.setChecked(preferences.getBoolean("what", true));
+		chbother.setChecked(preferences.getBoolean("other", true));
 
 		chbwhen.setOnClickListener(this);
 		chbwhere.setOnClickListener(this);
@@ -291,10 +291,10 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 		/**
 		 * 获取默认配置
 		 */
-		int size = sss.getInt("size", 100);
-		int colors = sss.getInt("colors", 1);
-		int aadress = sss.getInt("aadress", 1);
-		int time = sss.getInt("time", 1);
+		int size = preferences.getInt("size", 100);
+		int colors = preferences.getInt("colors", 1);
+		int aadress = preferences.getInt("aadress", 1);
+		int time = preferences.getInt("time", 1);
 
 		// Text size is in pixels of the full photo and also sets the line spacing in addText.
 		TextConfig.TEXT_SIZE = size;
@@ -322,23 +322,23 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 			edtwhere.setText("正在获取...");
 			// Each call replaces the listener registered by the one before, and onDestroy removes
 			// the last.
-			getLocation2();
-			getLocation2();
+			getLocation();
+			getLocation();
 		}
 
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		SharedPreferences sss = getSharedPreferences("photosetting", MODE_PRIVATE);
-		SharedPreferences.Editor editor = sss.edit();
+	public void onClick(View v) {
+		SharedPreferences preferences = getSharedPreferences("photosetting", MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.imgv_scal:
 			// 查看大图
-			boolean what = sss.getBoolean("setWhat", false);
-			boolean where = sss.getBoolean("setWhere", false);
-			boolean who = sss.getBoolean("setWho", false);
+			boolean what = preferences.getBoolean("setWhat", false);
+			boolean where = preferences.getBoolean("setWhere", false);
+			boolean who = preferences.getBoolean("setWho", false);
 			String fileName = MainActivity.nowTime;
 			if (where) {
 				fileName = fileName + "_" + edtwhere.getText().toString();
@@ -418,32 +418,32 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 				}
 			}).start();
 			// 保存日志信息
-			Record wherer = new Record();
-			String tem = System.currentTimeMillis() + "";
-			wherer.setType("where");
-			wherer.setContent(edtwhere.getText().toString());
-			wherer.setTime(tem);
+			Record record = new Record();
+			String time = System.currentTimeMillis() + "";
+			record.setType("where");
+			record.setContent(edtwhere.getText().toString());
+			record.setTime(time);
 			MyDataBase db = new MyDataBase(ProcessActivity.this);
 			db.delete(edtwhere.getText().toString(), "records");
-			db.insert(wherer, "records");
+			db.insert(record, "records");
 
-			wherer.setType("who");
-			wherer.setContent(edtwho.getText().toString());
-			wherer.setTime(tem);
+			record.setType("who");
+			record.setContent(edtwho.getText().toString());
+			record.setTime(time);
 			db.delete(edtwho.getText().toString(), "records");
-			db.insert(wherer, "records");
+			db.insert(record, "records");
 
-			wherer.setType("what");
-			wherer.setContent(edtwhat.getText().toString());
-			wherer.setTime(tem);
+			record.setType("what");
+			record.setContent(edtwhat.getText().toString());
+			record.setTime(time);
 			db.delete(edtwhat.getText().toString(), "records");
-			db.insert(wherer, "records");
+			db.insert(record, "records");
 
-			wherer.setType("other");
-			wherer.setContent(edtother.getText().toString());
-			wherer.setTime(tem);
+			record.setType("other");
+			record.setContent(edtother.getText().toString());
+			record.setTime(time);
 			db.delete(edtother.getText().toString(), "records");
-			db.insert(wherer, "records");
+			db.insert(record, "records");
 			break;
 		case R.id.btn_delete:
 			// 返回主界面
@@ -592,11 +592,11 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 
 		// 获取存有图片的路径的Intent附加数据
 		String path = getIntent().getStringExtra("path");
-		SharedPreferences sss = getSharedPreferences("photosetting", MODE_PRIVATE);
+		SharedPreferences preferences = getSharedPreferences("photosetting", MODE_PRIVATE);
 
-		boolean what = sss.getBoolean("setWhat", false);
-		boolean where = sss.getBoolean("setWhere", false);
-		boolean who = sss.getBoolean("setWho", false);
+		boolean what = preferences.getBoolean("setWhat", false);
+		boolean where = preferences.getBoolean("setWhere", false);
+		boolean who = preferences.getBoolean("setWho", false);
 
 		// This name must be built exactly like the one for imgv_scal in onClick, or the viewer
 		// opens a file that was never written. It is nowTime, then place, person and event in that
@@ -722,7 +722,7 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 		return destBmp;
 	}
 
-	public void getLocation2() {
+	public void getLocation() {
 
 		// 获取LocationManager的实例
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -856,13 +856,13 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// A new row is inflated on every call; convertView is not reused.
-			View vew = LayoutInflater.from(ProcessActivity.this).inflate(
+			View view = LayoutInflater.from(ProcessActivity.this).inflate(
 					R.layout.mytext, null);
-			TextView tv = (TextView) vew.findViewById(R.id.tv_title);
+			TextView tv = (TextView) view.findViewById(R.id.tv_title);
 			tv.setWidth(parent.getWidth());
 			tv.setText(list.get(position).getContent());
 			tv.setTextSize(24);
-			return vew;
+			return view;
 		}
 
 	}

@@ -72,14 +72,14 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	private void refresh() {
 		// Defaults when nothing is saved: size 100, black text, address and time shown, all
 		// checkboxes off.
-		SharedPreferences sss = getSharedPreferences("photosetting", MODE_PRIVATE);
-		size = sss.getInt("size", 100);
-		colors = sss.getInt("colors", 1);
-		aadress = sss.getInt("aadress", 1);
-		time = sss.getInt("time", 1);
-		setWhat = sss.getBoolean("setWhat", false);
-		setWhere = sss.getBoolean("setWhere", false);
-		setWho = sss.getBoolean("setWho", false);
+		SharedPreferences preferences = getSharedPreferences("photosetting", MODE_PRIVATE);
+		size = preferences.getInt("size", 100);
+		colors = preferences.getInt("colors", 1);
+		aadress = preferences.getInt("aadress", 1);
+		time = preferences.getInt("time", 1);
+		setWhat = preferences.getBoolean("setWhat", false);
+		setWhere = preferences.getBoolean("setWhere", false);
+		setWho = preferences.getBoolean("setWho", false);
 		chbWhat.setChecked(setWhat);
 		chbWhere.setChecked(setWhere);
 		chbWho.setChecked(setWho);
@@ -157,9 +157,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Radio clicks only change the fields; nothing is stored until OK is pressed.
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.rdb_black:
 			colors = 1;
 			refreshRadios();
@@ -204,16 +204,16 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 						Toast.LENGTH_LONG).show();
 			} else {
 				size = Integer.parseInt(nums);
-				SharedPreferences sss = getSharedPreferences("photosetting", MODE_PRIVATE);
+				SharedPreferences preferences = getSharedPreferences("photosetting", MODE_PRIVATE);
 				// Key names must match the ones read in refresh().
-				SharedPreferences.Editor edit = sss.edit();
+				SharedPreferences.Editor edit = preferences.edit();
 				edit.putInt("size", size);
 				edit.putInt("colors", colors);
 				edit.putInt("aadress", aadress);
 				edit.putInt("time", time);
-				setWhat = sss.getBoolean("setWhat", false);
-				setWhere = sss.getBoolean("setWhere", false);
-				setWho = sss.getBoolean("setWho", false);
+				setWhat = preferences.getBoolean("setWhat", false);
+				setWhere = preferences.getBoolean("setWhere", false);
+				setWho = preferences.getBoolean("setWho", false);
 				// Checkbox states are saved exactly as they appear on screen.
 				edit.putBoolean("setWhat", chbWhat.isChecked());
 				edit.putBoolean("setWhere", chbWhere.isChecked());

@@ -22,16 +22,16 @@ public class MyDataBase {
 	/**
 	 * 把一条记录插入到数据库中
 	 */
-	public void insert(Record article, String tableName) {
+	public void insert(Record record, String tableName) {
 		//只保存内容非空的记录
-		if (article.content.length() >= 1) {
+		if (record.content.length() >= 1) {
 			// Reached only when content has at least one character; a null content throws at the
 			// length check.
 			SQLiteDatabase db = help.getWritableDatabase();//获取一个可写的SQLiteDatabase类
 			ContentValues values = new ContentValues();//字段和字段值的映射集合
-			values.put("type", article.getType());//添加数据，参数1为字段的名字参数2为相应的值
-			values.put("content", article.getContent());//添加数据，参数1为字段的名字参数2为相应的值
-			values.put("time", article.getTime());//添加数据，参数1为字段的名字参数2为相应的值
+			values.put("type", record.getType());//添加数据，参数1为字段的名字参数2为相应的值
+			values.put("content", record.getContent());//添加数据，参数1为字段的名字参数2为相应的值
+			values.put("time", record.getTime());//添加数据，参数1为字段的名字参数2为相应的值
 			db.insert(tableName, null, values);//执行插入操作,参数1 : 要操作的表名称，参数2 : 空列的默认值，参数3 : 数据
 			db.close();//关闭可写的数据库连接
 		}
@@ -46,11 +46,11 @@ public class MyDataBase {
 		Cursor cursor = db.query(tablename, null, "type = ?", new String[] { type }, null, null, "time desc");
 		// Rows arrive newest first, but time is TEXT, so the order comes from comparing strings.
 		while (cursor.moveToNext()) {
-			Record article = new Record();
-			article.setType(cursor.getString(cursor.getColumnIndex("type")));
-			article.setContent(cursor.getString(cursor.getColumnIndex("content")));
-			article.setTime(cursor.getString(cursor.getColumnIndex("time")));
-			list.add(article);
+			Record record = new Record();
+			record.setType(cursor.getString(cursor.getColumnIndex("type")));
+			record.setContent(cursor.getString(cursor.getColumnIndex("content")));
+			record.setTime(cursor.getString(cursor.getColumnIndex("time")));
+			list.add(record);
 		}
 		cursor.close();
 		db.close();
@@ -58,19 +58,19 @@ public class MyDataBase {
 	}
 
 	//根据内容查找最早的一条记录,找不到时返回空记录
-	public Record selectArticle(String content, String tableName) {
+	public Record selectRecord(String content, String tableName) {
 		SQLiteDatabase db = help.getReadableDatabase();
 		Cursor cursor = db.query(tableName, null, "content = ?", new String[] { content }, null, null, "time asc");
 		// This is returned even when nothing matches, so callers get an empty Record, never null.
-		Record article = new Record();
+		Record record = new Record();
 		if (cursor.moveToNext()) {
-			article.setType(cursor.getString(cursor.getColumnIndex("type")));
-			article.setContent(cursor.getString(cursor.getColumnIndex("content")));
-			article.setTime(cursor.getString(cursor.getColumnIndex("time")));
+			record.setType(cursor.getString(cursor.getColumnIndex("type")));
+			record.setContent(cursor.getString(cursor.getColumnIndex("content")));
+			record.setTime(cursor.getString(cursor.getColumnIndex("time")));
 		}
 		cursor.close();
 		db.close();
-		return article;
+		return record;
 	}
 
 	/**

@@ -37,12 +37,12 @@ public class MyDataBaseTest {
 	}
 
 	@Test
-	public void selectArticleGivesEarliestOrEmptyRecord() {
+	public void selectRecordGivesEarliestOrEmptyRecord() {
 		insert("what", "开会", "2000");
 		insert("other", "开会", "1000");
 
-		assertEquals("other", db.selectArticle("开会", "records").getType());
-		Record none = db.selectArticle("没有", "records");
+		assertEquals("other", db.selectRecord("开会", "records").getType());
+		Record none = db.selectRecord("没有", "records");
 		assertNull(none.getContent());
 		assertNull(none.getType());
 	}
