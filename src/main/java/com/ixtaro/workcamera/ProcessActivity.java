@@ -531,7 +531,7 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 		return target[0];
 	}
 
-	private void showMyDialog(final String title) {
+	private void showMyDialog(final String content) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				ProcessActivity.this);
 		builder.setTitle("确认删除此记录？");
@@ -540,7 +540,7 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				MyDataBase db = new MyDataBase(ProcessActivity.this);
-				if (db.delete(title, "records") > 0) {
+				if (db.delete(content, "records") > 0) {
 					Toast.makeText(ProcessActivity.this, "删除成功！",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -570,7 +570,7 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 		if (px / py > xdpi / (ydpi * 0.4)) {
 			scale = xdpi / px;
 		} else {
-			scale = (ydpi * (float) 0.4) / py;
+			scale = (ydpi * 0.4f) / py;
 		}
 		// 获取矩阵
 		Matrix matrix = new Matrix();
